@@ -306,10 +306,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             this.startClock();
         } else if (R.id.buttonStop == id) {
             // Sets the manual-stop marker before stopping, so a tick that was already posted
-            // returns without the gong or time-up.
+            // returns without a count, the gong or time-up.
             remainCount = -1;
             setStateStopping();
-            MyLocalConfig.getInstance().setTotalCount(MyLocalConfig.getInstance().getTotalCount() - 1);
             textviewTotalCount.setText(getString(R.string.total_count, MyLocalConfig.getInstance().getTotalCount()));
         }
 
@@ -576,15 +575,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             if (remainCount <= 0) {
                 scheFuture.cancel(true);
                 scheSrvc.shutdown();
-                MyLocalConfig.getInstance().setTotalCount(MyLocalConfig.getInstance().getTotalCount() + 1);
-                textviewTotalCount.setText(getString(R.string.total_count, MyLocalConfig.getInstance().getTotalCount()));
-                setStateStopping();
-                // A value of -1 comes only from the Stop button. A manual stop skips the end gong
-                // and the time-up screen.
+                // A value of -1 comes only from the Stop button, which has already stopped the
+                // timer. A manual stop adds no count and skips the end gong and the time-up screen.
                 if (-1 >= remainCount) {
                     //手動停止の場合
                     return;
                 }
+                MyLocalConfig.getInstance().setTotalCount(MyLocalConfig.getInstance().getTotalCount() + 1);
+                textviewTotalCount.setText(getString(R.string.total_count, MyLocalConfig.getInstance().getTotalCount()));
+                setStateStopping();
                 //SE
                 if(!buttonMute.isChecked()) {
                     mSound.play(mSoundId[3], 0.1f, 0.1f, 0, 0, 1.5f);
