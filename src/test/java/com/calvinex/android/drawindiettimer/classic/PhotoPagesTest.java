@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,6 +132,19 @@ public class PhotoPagesTest {
         MainActivity main = TestApp.startMain();
         assertNoImage(page(main, 0));
         assertNoImage(page(main, 2));
+    }
+
+    @Test
+    public void leavingTheMainScreenReleasesThePagesImages() throws Exception {
+        photo();
+        savePhoto1(PHOTO);
+        ActivityController<MainActivity> controller = TestApp.launchMain();
+        MainActivity main = controller.get();
+        ImageView photo = page(main, 0);
+        ImageView timer = page(main, 1);
+        controller.pause().stop().destroy();
+        assertNull(photo.getDrawable());
+        assertNull(timer.getBackground());
     }
 
     private static TextInputDialog longPress(MainActivity main, int position) {

@@ -9,6 +9,7 @@ import com.calvinex.android.drawindiettimer.classic.adapter.MainFragmentPagerAda
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileNotFoundException;
@@ -48,12 +49,16 @@ final class TestApp {
 
     /** The start screen, then its Next button, then the main screen it opens. */
     static MainActivity startMain() {
+        return launchMain().get();
+    }
+
+    static ActivityController<MainActivity> launchMain() {
         // a new install has no photos saved
         unreadable(Uri.parse(""));
         ExplaneActivity explane = startExplane(new Intent(Intent.ACTION_MAIN));
         explane.findViewById(R.id.buttonNext).performClick();
         Intent intent = shadowOf(explane).getNextStartedActivityForResult().intent;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         // its storage permission request opens the system's dialog
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
