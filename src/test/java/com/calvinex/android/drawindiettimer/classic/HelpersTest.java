@@ -71,8 +71,14 @@ public class HelpersTest {
         return image;
     }
 
-    /** The view is sized to the turned bitmap and the matrix puts the whole bitmap into it. */
-    private static void assertFitted(ImageView image, Bitmap bitmap, int width, int height) {
+    /** Where EXIF orientations 1 to 8 put the picture's top-left corner, as parts of the view. */
+    private static final int[][] CORNERS = {{0, 0}, {1, 0}, {1, 1}, {0, 1}, {0, 0}, {1, 0}, {1, 1}, {0, 1}};
+
+    /**
+     * The view is sized to the turned bitmap and the matrix puts the whole bitmap into it, its
+     * top-left corner where the orientation says.
+     */
+    private static void assertFitted(ImageView image, Bitmap bitmap, int orientation, int width, int height) {
         assertEquals(width, image.getLayoutParams().width);
         assertEquals(height, image.getLayoutParams().height);
         View parent = (View) image.getParent();
@@ -80,8 +86,14 @@ public class HelpersTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 4000, 4000);
         RectF box = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        new Matrix(image.getImageMatrix()).mapRect(box);
+        Matrix matrix = new Matrix(image.getImageMatrix());
+        matrix.mapRect(box);
         assertEquals(new RectF(0, 0, width, height).toShortString(), box.toShortString());
+        float[] corner = {0, 0};
+        matrix.mapPoints(corner);
+        int[] expected = CORNERS[orientation - 1];
+        assertEquals(orientation + ": " + expected[0] * width + "," + expected[1] * height,
+                orientation + ": " + Math.round(corner[0]) + "," + Math.round(corner[1]));
     }
 
     @Test
@@ -91,7 +103,7 @@ public class HelpersTest {
             ImageView image = imageView();
             BitmapUtils.setMatrix(image, bitmap, orientation, 400);
             boolean turned = orientation >= 5;
-            assertFitted(image, bitmap, 400, turned ? 800 : 200);
+            assertFitted(image, bitmap, orientation, 400, turned ? 800 : 200);
         }
         ImageView undefined = imageView();
         BitmapUtils.setMatrix(undefined, bitmap, 0, 400);
@@ -108,7 +120,7 @@ public class HelpersTest {
             ImageView image = imageView();
             MyScreenBitmapUtils.getInstance().setMatrix(image, bitmap, orientation);
             boolean turned = orientation >= 5;
-            assertFitted(image, bitmap, screen.x, turned ? screen.x * 2 : screen.x / 2);
+            assertFitted(image, bitmap, orientation, screen.x, turned ? screen.x * 2 : screen.x / 2);
         }
     }
 

@@ -80,7 +80,7 @@ public class MyScreenBitmapUtils {
                 lpCoordinator.width = (int) (width * mul);
                 lpCoordinator.height = (int) (height * mul);
                 break;
-            case 2:
+            case 4:
                 mul = base / width;
                 // Flipping y moves the rows to negative y; translating by the scaled height brings
                 // them back into view.
@@ -103,7 +103,7 @@ public class MyScreenBitmapUtils {
                 lpCoordinator.width = (int) (width * mul);
                 lpCoordinator.height = (int) (height * mul);
                 break;
-            case 4:
+            case 2:
                 mul = base / width;
                 // Mirroring x moves the columns to negative x; translating by the scaled width
                 // brings them back.

@@ -185,7 +185,7 @@ public class BitmapUtils {
                 lpObj.height = (int) (fScale * nSourceHeight);
 
                 break;
-            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL :
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL :
 
                 // 上下に反転させる
                 // fScaleで指定したサイズにwidth => nFixedSize
@@ -216,7 +216,7 @@ public class BitmapUtils {
                 lpObj.height = (int) (fScale * nSourceHeight);
 
                 break;
-            case ExifInterface.ORIENTATION_FLIP_VERTICAL :
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL :
 
                 // 左右に反転させる
                 // fScaleで指定したサイズにwidth => nFixedSize
