@@ -160,6 +160,12 @@ public class MainActivity extends AppCompatActivity
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     viewPager.getAdapter().notifyDataSetChanged();
+
+                    // The pager keeps its pages, so both photos are drawn again now that their file
+                    // paths can be read.
+                    MainFragmentPagerAdapter adapter = (MainFragmentPagerAdapter) viewPager.getAdapter();
+                    ((PhotoFragment) adapter.getItem(0)).drawPhoto();
+                    ((PhotoFragment) adapter.getItem(2)).drawPhoto();
                 }
                 break;
             }

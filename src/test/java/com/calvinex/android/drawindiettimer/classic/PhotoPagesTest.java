@@ -1,9 +1,11 @@
 package com.calvinex.android.drawindiettimer.classic;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -52,12 +54,16 @@ public class PhotoPagesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** MediaStore as the device serves it: the file path of image 42. */
+    /** MediaStore as the device serves it: the file path of image 42, once storage may be read. */
     public static class MediaStoreProvider extends ContentProvider {
         static String path;
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("no READ_EXTERNAL_STORAGE");
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
             if ("42".equals(args[0])) {
                 cursor.addRow(new Object[] {path});
@@ -110,7 +116,7 @@ public class PhotoPagesTest {
     }
 
     @Test
-    public void photoWithAFilePathIsTurnedByItsExifTagToTheScreenWidth() throws Exception {
+    public void photosAreTurnedByTheirExifTagToTheScreenWidthOnceStorageIsGranted() throws Exception {
         File file = photo();
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -118,13 +124,23 @@ public class PhotoPagesTest {
         MediaStoreProvider.path = file.getPath();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         savePhoto1(PHOTO);
+        MyLocalConfig.getInstance().setPhoto2Uri(PHOTO.toString());
 
+        // until storage may be read the path is unknown and the photo is shown as it is stored
         MainActivity main = TestApp.startMain();
-        ImageView image = page(main, 0);
+        assertEquals(ImageView.ScaleType.CENTER_INSIDE, page(main, 0).getScaleType());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         int screen = main.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
-        assertEquals(screen, image.getLayoutParams().width);
-        assertEquals(screen * 40 / 30, image.getLayoutParams().height);
+        for (int position : new int[] {0, 2}) {
+            ImageView image = page(main, position);
+            assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+            assertEquals(screen, image.getLayoutParams().width);
+            assertEquals(screen * 40 / 30, image.getLayoutParams().height);
+        }
     }
 
     @Test
