@@ -392,6 +392,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 String txt = getString(R.string.notification_time, nextTime);
                 checkboxNotification.setText(txt);
                 checkboxNotification.setChecked(true);
+                checkboxNotification.setTextColor(Color.BLACK);
                 MyLocalConfig.getInstance().setNotificationFlag(true);
             }
         }, hour, min, true);

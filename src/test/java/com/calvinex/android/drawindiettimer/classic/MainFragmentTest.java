@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Vibrator;
@@ -175,6 +176,7 @@ public class MainFragmentTest {
 
         checkbox.performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(Color.GRAY, checkbox.getCurrentTextColor());
         assertFalse(MyLocalConfig.getInstance().getNotificationFlag());
 
         // a minute ago today: the alarm goes to tomorrow
@@ -189,6 +191,7 @@ public class MainFragmentTest {
 
         String hhmm = String.format("%02d:%02d", hour, minute);
         assertTrue(checkbox.isChecked());
+        assertEquals(Color.BLACK, checkbox.getCurrentTextColor());
         assertEquals("Remind me daily at " + hhmm, checkbox.getText().toString());
         assertEquals(hhmm, MyLocalConfig.getInstance().getNextTime());
         assertTrue(MyLocalConfig.getInstance().getNotificationFlag());
