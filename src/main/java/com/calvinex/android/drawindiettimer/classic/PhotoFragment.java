@@ -137,7 +137,10 @@ public class PhotoFragment extends Fragment {
 				}
 				ExifInterface exif = new ExifInterface(filePath);
 				String orientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-				int orientation = Integer.parseInt(orientationTag);
+				// Without the tag (null, or "0" where the platform fills in a default) the photo is
+				// taken as upright.
+				int orientation = (orientationTag == null || "0".equals(orientationTag))
+						? ExifInterface.ORIENTATION_NORMAL : Integer.parseInt(orientationTag);
 
 				// The EXIF orientation is passed on so setMatrix can lay the bitmap out in the
 				// view.

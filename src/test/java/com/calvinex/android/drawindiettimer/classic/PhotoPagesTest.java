@@ -144,6 +144,18 @@ public class PhotoPagesTest {
     }
 
     @Test
+    public void photoWithoutAnOrientationTagIsShownUpright() throws Exception {
+        MediaStoreProvider.path = photo().getPath();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        savePhoto1(PHOTO);
+        ImageView image = page(TestApp.startMain(), 0);
+        int screen = image.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+        assertEquals(screen * 30 / 40, image.getLayoutParams().height);
+    }
+
+    @Test
     public void unreadablePhotoShowsThePlaceholder() {
         MainActivity main = TestApp.startMain();
         assertNoImage(page(main, 0));
