@@ -564,15 +564,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     /**
      * One tick of the timer. A cycle takes drawIn + release + 1 ticks. With 4 and 4: tick 1 starts
      * draw-in, ticks 2 to 4 count it down, tick 5 starts release, ticks 6 to 8 count it down, and
-     * tick 9 only resets the counters. The branch order is what defines these phases.
+     * tick 9 resets the counters and counts the cycle. The branch order is what defines these
+     * phases.
      */
     private class OneSecondRunnable implements Runnable {
         public void run() {
             Log.d("debug", " ****** 秒間処理 開始 ******  R : " + remainCount + " In : " + remainDrawIn + " Out : " + remainRelease);
 
 
-            // The finish check comes before any phase. remainCount reaches 0 at the start of the
-            // last release, so the run ends one tick later and that release lasts a single second.
+            // The finish check comes before any phase. remainCount reaches 0 on the idle tick after
+            // the last release, so that release lasts as long as the others.
             if (remainCount <= 0) {
                 scheFuture.cancel(true);
                 scheSrvc.shutdown();
@@ -629,11 +630,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             } else if (release <= remainRelease) {
                 //アウト！
                 Log.d("debug", " ****** 秒間処理 リリース開始 ****** ");
-                // A cycle counts as done when its release begins, not when the release ends.
                 transitionDrawable.reverseTransition(500);
                 textviewState.setText( getString(R.string.label_release));
                 remainRelease--;
-                remainCount--;
             } else if (remainRelease > 0) {
                 Log.d("debug", " ****** 秒間処理 リリース中 ****** ");
                 remainRelease--;
@@ -641,8 +640,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 // This idle tick spends one second without changing the display, then lets the
                 // next tick start a new draw-in.
                 Log.d("debug", " ****** 秒間処理 ドローイン残とリリース残を初期化 ****** ");
+                // A cycle counts as done once its release has ended.
                 remainDrawIn = drawIn;
                 remainRelease = release;
+                remainCount--;
             }
         }
     }

@@ -108,7 +108,9 @@ public class MainFragmentTest {
         TestApp.tick(fragment, 1);
         assertEquals("Draw in!", text(view, R.id.textviewState));
 
-        TestApp.tick(fragment, 9 * 3 + 5 - 10);
+        // the last release runs its full length too
+        TestApp.tick(fragment, 9 * 4 - 10);
+        assertEquals("Release!", text(view, R.id.textviewState));
         assertNull(shadowOf(main).peekNextStartedActivityForResult());
         assertFalse(sounds(fragment).wasResourcePlayed(R.raw.gong_end));
         TestApp.tick(fragment, 1);
@@ -130,7 +132,7 @@ public class MainFragmentTest {
         fragment.getView().findViewById(R.id.buttonMute).performClick();
 
         TestApp.start(fragment);
-        TestApp.tick(fragment, 9 * 3 + 5 + 1);
+        TestApp.tick(fragment, 9 * 4 + 1);
 
         ShadowSoundPool sounds = sounds(fragment);
         assertFalse(sounds.wasResourcePlayed(R.raw.gong_start));
