@@ -131,9 +131,21 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         // This runs before super so that getView() still returns the layout.
         ImageView imageView = (ImageView) getView().findViewById(R.id.imageView);
         ViewUtils.cleanupView(imageView);
+        // onCreateView made this pool; each new view makes its own.
+        mSound.release();
         System.gc();
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A run still going ends with the fragment, so no tick reaches its views or activity.
+        if (scheSrvc != null) {
+            scheSrvc.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -163,6 +164,20 @@ public class MainFragmentTest {
         assertEquals("Total: 0 times", text(view, R.id.textviewTotalCount));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(sounds(fragment).wasResourcePlayed(R.raw.gong_end));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheRunningTimer() throws Exception {
+        ActivityController<MainActivity> controller = TestApp.launchMain();
+        MainActivity main = controller.get();
+        Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+        TestApp.mainFragment(main).getView().findViewById(R.id.buttonStart).performClick();
+        controller.pause().stop().destroy();
+
+        // the first tick would come a second after Start
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(vibrator).getPattern());
     }
 
     @Test
