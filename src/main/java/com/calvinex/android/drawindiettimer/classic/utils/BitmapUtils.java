@@ -135,7 +135,7 @@ public class BitmapUtils {
         FileOutputStream foutObj ;
         try {
             // 画像を一時的に保存するファイル
-            File tempFileObj = new File("temp.jpg");
+            File tempFileObj = new File(System.getProperty("java.io.tmpdir"), "temp.jpg");
             foutObj = new FileOutputStream(tempFileObj);
             bmpObj.compress(Bitmap.CompressFormat.JPEG, 100, foutObj);
             foutObj.flush();
