@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity
         {
             // This matches callTimeUp's request code. After time-up, return to the training page
             // and possibly show an interstitial.
-            case 2:
+            case TimeUpActivity.ACTIVITY_ID:
                 {
                     viewPager.setCurrentItem(1, true);
 
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity
         {
             startActivityForResult(
                     new Intent(this, TimeUpActivity.class),
-                    2);
+                    TimeUpActivity.ACTIVITY_ID);
         }
         catch (Exception ex)
         {
