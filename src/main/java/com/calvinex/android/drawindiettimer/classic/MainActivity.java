@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity
                     MyLocalConfig.getInstance().setPhoto1Title(title);
 
                     // アダプターに変更を通知
-                    ((MainFragmentPagerAdapter)adapter).setTitle(0,title);
+                    adapter.setTitle(0,title);
                 }
                 else
                 {
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity
                     MyLocalConfig.getInstance().setPhoto2Title(title);
 
                     // アダプターに変更を通知
-                    ((MainFragmentPagerAdapter)adapter).setTitle(2,title);
+                    adapter.setTitle(2,title);
                 }
 
                 // ダイアログを閉じる

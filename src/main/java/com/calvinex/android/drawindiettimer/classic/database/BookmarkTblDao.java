@@ -44,7 +44,7 @@ public class BookmarkTblDao {
 	 */
 	public BookmarkTblDao(SQLiteDatabase db) {
 		// The caller owns the database and closes it. This DAO never does.
-		this.db = (SQLiteDatabase) db;
+		this.db = db;
 	}
 
 	/**

@@ -194,10 +194,10 @@ public class BitmapUtils {
                 matrixObj.postScale(fScale, -fScale);
                 // The negative y scale places the image at y in [-fScale*h, 0]; this shift moves
                 // it back to start at 0.
-                matrixObj.postTranslate(0, (float) fScale * nSourceHeight);
+                matrixObj.postTranslate(0, fScale * nSourceHeight);
 
                 lpObj.width = (int) (fScale * nSourceWidth);
-                lpObj.height = (int) ((float) fScale * nSourceHeight);
+                lpObj.height = (int) (fScale * nSourceHeight);
 
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180 :
@@ -210,7 +210,7 @@ public class BitmapUtils {
                 fScale = (float) nFixedSize/(float)nSourceWidth;
 
                 matrixObj.postScale(fScale, fScale);
-                int nScaledWidth = (int) (fScale * (float) nSourceWidth);
+                int nScaledWidth = (int) (fScale * nSourceWidth);
 
                 lpObj.width = nScaledWidth;
                 lpObj.height = (int) (fScale * nSourceHeight);
@@ -225,7 +225,7 @@ public class BitmapUtils {
                 matrixObj.postScale(-fScale, fScale);
                 // The negative x scale mirrors the image into negative x; shifting by the scaled
                 // width brings it back to start at 0.
-                matrixObj.postTranslate((float) fScale * nSourceWidth, 0);
+                matrixObj.postTranslate(fScale * nSourceWidth, 0);
 
                 lpObj.width = (int) (fScale * nSourceWidth);
                 lpObj.height = (int) (fScale * nSourceHeight);
@@ -243,7 +243,7 @@ public class BitmapUtils {
                 fScale = (float) nFixedSize/(float)nSourceHeight;
 
                 matrixObj.postScale(fScale, -fScale);
-                int nScaledHeight = (int) (fScale * (float) nSourceWidth);
+                int nScaledHeight = (int) (fScale * nSourceWidth);
 
                 lpObj.width = (int) (fScale * nSourceHeight);
                 lpObj.height = nScaledHeight;
@@ -257,7 +257,7 @@ public class BitmapUtils {
                 matrixObj.postRotate(90.0f, 0, 0);
                 fScale = (float) nFixedSize/(float)nSourceHeight;
                 matrixObj.postScale(fScale, fScale);
-                matrixObj.postTranslate((float) fScale * nSourceHeight, 0);
+                matrixObj.postTranslate(fScale * nSourceHeight, 0);
 
                 lpObj.width = (int) (fScale * nSourceHeight);
                 lpObj.height = (int) (fScale * nSourceWidth);
@@ -272,10 +272,10 @@ public class BitmapUtils {
                 fScale = (float) nFixedSize/(float)nSourceHeight;
                 matrixObj.postScale(fScale, -fScale);
 
-                matrixObj.postTranslate((float) fScale * nSourceHeight, (float) fScale * nSourceWidth);
+                matrixObj.postTranslate(fScale * nSourceHeight, fScale * nSourceWidth);
 
-                lpObj.width = (int) ((float) fScale * nSourceHeight);
-                lpObj.height = (int) ((float) fScale * nSourceWidth);
+                lpObj.width = (int) (fScale * nSourceHeight);
+                lpObj.height = (int) (fScale * nSourceWidth);
 
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270 :
@@ -288,9 +288,9 @@ public class BitmapUtils {
                 matrixObj.postScale(fScale, fScale);
 
                 // 回転で外に出た分を表示範囲に戻す
-                matrixObj.postTranslate(0, (float) fScale * nSourceWidth);
-                lpObj.width = (int) (fScale * (float) nSourceHeight);
-                lpObj.height = (int) (fScale * (float) nSourceWidth);
+                matrixObj.postTranslate(0, fScale * nSourceWidth);
+                lpObj.width = (int) (fScale * nSourceHeight);
+                lpObj.height = (int) (fScale * nSourceWidth);
 
                 break;
             // No matrix or size change; the layout params are set back unchanged.
