@@ -41,7 +41,6 @@ public class ExplaneActivity extends Activity
 
         setContentView(R.layout.activity_explane);
 
-        MyLocalConfig.getInstance();
         // This must run before setInitDatas, which reads the skip flag and total count.
         MyLocalConfig.getInstance().initialize(this);
 

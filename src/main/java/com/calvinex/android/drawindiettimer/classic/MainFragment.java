@@ -423,11 +423,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 defaultIndex = i;
             }
         }
-        int checkedIndex = defaultIndex;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.setTitle(getString(R.string.select_draw_in_sec));
-        builder.setSingleChoiceItems(seconds, checkedIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(seconds, defaultIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The text is always one of the listed numbers, so the parseInt below cannot fail.
                 textviewDrawInSeconds.setText(seconds[which]);
@@ -449,11 +448,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 defaultIndex = i;
             }
         }
-        int checkedIndex = defaultIndex;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.setTitle(getString(R.string.select_release_sec));
-        builder.setSingleChoiceItems(seconds, checkedIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(seconds, defaultIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 textviewReleaseSeconds.setText(seconds[which]);
                 //次回計測用にSecondの値を変更
@@ -473,11 +471,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 defaultIndex = i;
             }
         }
-        int checkedIndex = defaultIndex;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.setTitle(getString(R.string.select_repeat_count));
-        builder.setSingleChoiceItems(times, checkedIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(times, defaultIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 textviewRepeatTimes.setText(times[which]);
                 //次回計測用にRepeatCountの値を変更
@@ -713,7 +710,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     //起動アラームをキャンセル
     private void cancelNotification() {
         Log.d("debug", " ****** cancelNotification ****** ");
-        Context context = getContext();
         Intent intent = new Intent(getContext(), NotifyService.class);
         // This must build the same PendingIntent as reserveNotification, or the cancel matches
         // nothing.

@@ -25,8 +25,7 @@ public class TextInputDialog extends DialogFragment {
 	String input;
 
 	public static TextInputDialog newInstance() {
-		TextInputDialog dialog = new TextInputDialog();
-		return dialog;
+		return new TextInputDialog();
 	}
 
 	@Override

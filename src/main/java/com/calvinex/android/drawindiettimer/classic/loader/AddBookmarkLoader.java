@@ -39,7 +39,6 @@ public class AddBookmarkLoader extends AsyncTaskLoader<List<BookmarkDto>> {
         // Closed before the list query, which opens and closes its own helper.
         helper.close();
         // Runs the list loader's query directly on this same background thread.
-        List<BookmarkDto> list = new SelectBookmarkListLoader(getContext()).loadInBackground();
-        return list;
+        return new SelectBookmarkListLoader(getContext()).loadInBackground();
     }
 }

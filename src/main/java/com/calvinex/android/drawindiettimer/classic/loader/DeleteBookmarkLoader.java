@@ -33,8 +33,7 @@ public class DeleteBookmarkLoader extends AsyncTaskLoader<List<BookmarkDto>> {
         helper.close();
         // If the last bookmark was removed, the list loader inserts the default entry again, so
         // the result holds that entry.
-        List<BookmarkDto> list = new SelectBookmarkListLoader(getContext()).loadInBackground();
-        return list;
+        return new SelectBookmarkListLoader(getContext()).loadInBackground();
     }
 
 }

@@ -36,11 +36,10 @@ public class MyScreenBitmapUtils {
         // 初期化更新
         activity = a;
         Display d = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        Point pt = new Point();
+        point = new Point();
         // getRealSize includes the system bars. The size is read only here, so it stays the one
         // from the last initialize.
-        d.getRealSize(pt);
-        point = pt;
+        d.getRealSize(point);
         initialized = true;
     }
 

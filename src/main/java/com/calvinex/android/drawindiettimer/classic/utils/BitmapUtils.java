@@ -210,9 +210,8 @@ public class BitmapUtils {
                 fScale = (float) nFixedSize/(float)nSourceWidth;
 
                 matrixObj.postScale(fScale, fScale);
-                int nScaledWidth = (int) (fScale * nSourceWidth);
 
-                lpObj.width = nScaledWidth;
+                lpObj.width = (int) (fScale * nSourceWidth);
                 lpObj.height = (int) (fScale * nSourceHeight);
 
                 break;
@@ -243,10 +242,9 @@ public class BitmapUtils {
                 fScale = (float) nFixedSize/(float)nSourceHeight;
 
                 matrixObj.postScale(fScale, -fScale);
-                int nScaledHeight = (int) (fScale * nSourceWidth);
 
                 lpObj.width = (int) (fScale * nSourceHeight);
-                lpObj.height = nScaledHeight;
+                lpObj.height = (int) (fScale * nSourceWidth);
 
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90 :
@@ -298,7 +296,7 @@ public class BitmapUtils {
             default :
                 break;
 
-        };
+        }
 
         // The new size triggers a relayout; the matrix is then applied to the drawn image.
         ivInputObj.setLayoutParams(lpObj);
