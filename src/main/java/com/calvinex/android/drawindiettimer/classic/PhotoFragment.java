@@ -127,14 +127,11 @@ public class PhotoFragment extends Fragment {
 			String filePath = MyContentProviderUtils.getInstance().toFilePath(photoUri);
 
 			// Without a file path there is no EXIF to read, so the bitmap is shown centred as-is
-			// and "break If" skips the orientation step.
-			If:
-			{
-				if (filePath == null || "".equals(filePath.trim())) {
-					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-					imageView.setImageBitmap(image);
-					break If;
-				}
+			// and the orientation step is skipped.
+			if (filePath == null || "".equals(filePath.trim())) {
+				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				imageView.setImageBitmap(image);
+			} else {
 				ExifInterface exif = new ExifInterface(filePath);
 				String orientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 				// Without the tag (null, or "0" where the platform fills in a default) the photo is
