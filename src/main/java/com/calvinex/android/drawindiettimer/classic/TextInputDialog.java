@@ -46,14 +46,14 @@ public class TextInputDialog extends DialogFragment {
 
 		btClear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				etInput.setText("");
 			}
 		});
 
 		btCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

@@ -51,7 +51,7 @@ public class MyScreenBitmapUtils {
     }
 
     // 向き・反転パターン(1〜8)に応じて画面幅に合わせた変換行列を設定する
-    public void setMatrix(ImageView imageView, Bitmap bitmap, int patternStringId) {
+    public void setMatrix(ImageView imageView, Bitmap bitmap, int orientation) {
         // 色々準備
         checkInitialized();
         float base = point.x;
@@ -69,7 +69,7 @@ public class MyScreenBitmapUtils {
         Matrix matrix = new Matrix();
         matrix.reset();
         // Any value outside 1 to 8 leaves the matrix as identity and the layout size unchanged.
-        switch (patternStringId) {
+        switch (orientation) {
             case 1:
                 // Example: a 1080 wide screen and a 540x720 bitmap give mul 2 and a 1080x1440
                 // view.
